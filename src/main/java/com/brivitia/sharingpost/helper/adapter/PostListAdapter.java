@@ -114,7 +114,7 @@ public class PostListAdapter extends BaseAdapter {
                 alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Snackbar.make(activity.getCurrentFocus(), "Success delete '"
+                        Snackbar.make(activity.findViewById(android.R.id.content), "Success delete '"
                                 + item.getJudul() + "' from posts list", Snackbar.LENGTH_LONG).show();
 
                         // Remove id from JOB_LIST array
