@@ -115,7 +115,8 @@ public class MainActivityTest {
     }
 
     private int postsOf(String jobId) {
-        return prefs("POST_LIST").getString(jobId, "").split("--").length;
+        String posts = prefs("POST_LIST").getString(jobId, "");
+        return posts.isEmpty() ? 0 : posts.split("--").length;
     }
 
     private void saveJob(String jobId, String job, String... posts) {
@@ -201,7 +202,7 @@ public class MainActivityTest {
         waitFor(() -> notificationText("101", 1).startsWith("You overuse"));
         Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification("101", 1);
         assertEquals("Warning", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("", prefs("POST_LIST").getString(newestJob(), ""));
+        assertEquals(0, postsOf(newestJob()));
     }
 
     @Test
@@ -222,7 +223,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.btnPost).performClick();
 
         final String jobId = newestJob();
-        waitFor(() -> postsOf(jobId) == 1 && !prefs("POST_LIST").getString(jobId, "").isEmpty());
+        waitFor(() -> postsOf(jobId) == 1);
         assertTrue(notificationText("101", 1).startsWith("Failed post to Alpha"));
     }
 
@@ -279,7 +280,7 @@ public class MainActivityTest {
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("101"), Helper.arrSelectedId);
         final String repost = newestJob();
-        waitFor(() -> postsOf(repost) == 1 && !prefs("POST_LIST").getString(repost, "").isEmpty());
+        waitFor(() -> postsOf(repost) == 1);
         assertEquals("Success post to Alpha", notificationText("101", 1));
     }
 
