@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
     /** Lists the groups and keeps each one's name for Helper.getGroupName. */
     private void showGroups(JSONArray data) throws JSONException {
         ArrayList<ItemGroups> groups = new ArrayList<>();
-        SharedPreferences.Editor names = getSharedPreferences("GROUP_LIST", 0).edit();
+        SharedPreferences.Editor names = getSharedPreferences("GROUP_LIST", MODE_PRIVATE).edit();
         for (int i = 0; i < data.length(); i++) {
             JSONObject group = data.getJSONObject(i);
             groups.add(new ItemGroups(group.getString("id"), group.getString("name"), group.optString("privacy", null)));
@@ -116,8 +116,8 @@ public class MainActivity extends Activity {
 
     /** One row per job in JOB_LIST_ID, newest first, titled with the names of its groups. */
     private ArrayList<ItemPosts> getPosts() {
-        SharedPreferences jobs = getSharedPreferences("JOB_LIST", 0);
-        SharedPreferences posts = getSharedPreferences("POST_LIST", 0);
+        SharedPreferences jobs = getSharedPreferences("JOB_LIST", MODE_PRIVATE);
+        SharedPreferences posts = getSharedPreferences("POST_LIST", MODE_PRIVATE);
         ArrayList<ItemPosts> arrPosts = new ArrayList<>();
         for (String jobId : jobs.getString("JOB_LIST_ID", "").split("--")) {
             if (jobId.isEmpty()) continue;

@@ -32,7 +32,7 @@ public class ResultActivity extends Activity {
 
         String jobId = intent.getStringExtra("jobId");
         Helper helper = new Helper(this);
-        SharedPreferences prf = getSharedPreferences("POST_LIST", 0);
+        SharedPreferences prf = getSharedPreferences("POST_LIST", MODE_PRIVATE);
         ArrayList<ItemLogs> arrLogs = new ArrayList<>();
         for (String postId : prf.getString(jobId, "").split("--")) {
             if (postId.isEmpty()) continue;

@@ -102,7 +102,7 @@ public class MainActivityTest {
     }
 
     private SharedPreferences prefs(String name) {
-        return activity.getSharedPreferences(name, 0);
+        return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private String notificationText(String groupId, int position) {

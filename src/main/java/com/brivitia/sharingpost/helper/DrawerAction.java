@@ -56,7 +56,7 @@ public class DrawerAction {
         Intent intentView = new Intent("android.intent.action.VIEW",
                 Uri.parse("market://details?id=" + activity.getPackageName()));
         activity.startActivity(intentView);
-        SharedPreferences settings = activity.getSharedPreferences("DATA", 0);
+        SharedPreferences settings = activity.getSharedPreferences("DATA", Context.MODE_PRIVATE);
         // commit() writes synchronously, so the flag is stored before this method returns.
         settings.edit().putBoolean("RATE_US", true).commit();
     }

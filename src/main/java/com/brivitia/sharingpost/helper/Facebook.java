@@ -174,7 +174,7 @@ public class Facebook {
 
                                     //Save to shared preferenced
                                     String postId = "" + System.currentTimeMillis();
-                                    SharedPreferences prf = activity.getSharedPreferences("POST_LIST", 0);
+                                    SharedPreferences prf = activity.getSharedPreferences("POST_LIST", Context.MODE_PRIVATE);
                                     // Stored as "targetId--rawResponse--errorMessage"; absent
                                     // parts appear as the text "null".
                                     prf.edit().putString(postId, id + "--" + rawResponse + "--" + errorMessage).commit();

@@ -1,6 +1,7 @@
 package com.brivitia.sharingpost.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -29,7 +30,7 @@ public class Helper {
 
     /** The group's name saved when the groups were loaded, or the id itself when unknown. */
     public String getGroupName(String id) {
-        return activity.getSharedPreferences("GROUP_LIST", 0).getString(id, id);
+        return activity.getSharedPreferences("GROUP_LIST", Context.MODE_PRIVATE).getString(id, id);
     }
 
     /**
@@ -40,7 +41,7 @@ public class Helper {
     public int[] getCountPostInLimited() {
         int[] count = new int[2];
         long since = System.currentTimeMillis() - 60 * 60 * 1000;
-        for (Map.Entry<String, ?> entry : activity.getSharedPreferences("POST_LIST", 0).getAll().entrySet()) {
+        for (Map.Entry<String, ?> entry : activity.getSharedPreferences("POST_LIST", Context.MODE_PRIVATE).getAll().entrySet()) {
             String[] post = String.valueOf(entry.getValue()).split("--");
             boolean isPost = post.length > 1 && !TextUtils.isDigitsOnly(post[1]);
             if (isPost && Long.parseLong(entry.getKey()) >= since) {
@@ -65,7 +66,7 @@ public class Helper {
      */
     public void sendingPost(Activity activity, String message, String link, ArrayList<String> ids) {
         String jobId = "" + System.currentTimeMillis();
-        SharedPreferences prf = activity.getSharedPreferences("JOB_LIST", 0);
+        SharedPreferences prf = activity.getSharedPreferences("JOB_LIST", Context.MODE_PRIVATE);
         prf.edit().putString(jobId, (TextUtils.isEmpty(message) ? "null" : message) + "--"
                 + (TextUtils.isEmpty(link) ? "null" : link))
                 .putString("JOB_LIST_ID", jobId + "--" + prf.getString("JOB_LIST_ID", ""))

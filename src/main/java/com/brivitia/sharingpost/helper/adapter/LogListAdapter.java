@@ -118,7 +118,7 @@ public class LogListAdapter extends BaseAdapter {
                                 + item.getJudul() + "' from logs list", Snackbar.LENGTH_LONG).show();
 
                         // Remove post id from POST_LIST
-                        SharedPreferences prf = activity.getSharedPreferences("POST_LIST", 0);
+                        SharedPreferences prf = activity.getSharedPreferences("POST_LIST", Context.MODE_PRIVATE);
                         prf.edit().remove(item.getPostId()).commit();
 
                         // Replace from id log list
@@ -145,7 +145,7 @@ public class LogListAdapter extends BaseAdapter {
                 String jobId = item.getId();
 
                 // Get data post
-                String[] arrJobId = activity.getSharedPreferences("JOB_LIST", 0)
+                String[] arrJobId = activity.getSharedPreferences("JOB_LIST", Context.MODE_PRIVATE)
                         .getString(jobId, "")
                         .split("--");
                 String message = arrJobId[0];

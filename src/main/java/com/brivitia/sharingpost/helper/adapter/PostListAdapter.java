@@ -118,7 +118,7 @@ public class PostListAdapter extends BaseAdapter {
                                 + item.getJudul() + "' from posts list", Snackbar.LENGTH_LONG).show();
 
                         // Remove id from JOB_LIST array
-                        SharedPreferences prf = activity.getSharedPreferences("JOB_LIST", 0);
+                        SharedPreferences prf = activity.getSharedPreferences("JOB_LIST", Context.MODE_PRIVATE);
                         prf.edit().remove(item.getId()).commit();
                         // The id list is read after the job entry is removed. For example,
                         // "j1--j2--" without j1 becomes "j2--".
@@ -145,7 +145,7 @@ public class PostListAdapter extends BaseAdapter {
                 String jobId = item.getId();
 
                 // Get data post
-                SharedPreferences prf = activity.getSharedPreferences("JOB_LIST", 0);
+                SharedPreferences prf = activity.getSharedPreferences("JOB_LIST", Context.MODE_PRIVATE);
                 String prefJobId = prf.getString(jobId, "");
                 // The stored "message--link" must have text after "--", because split drops
                 // trailing empty parts: "hi--" yields one element and [1] throws. A missing job
@@ -159,7 +159,7 @@ public class PostListAdapter extends BaseAdapter {
                 if (link.equals("null")) link = "";
 
                 // Get list post id
-                prf = activity.getSharedPreferences("POST_LIST", 0);
+                prf = activity.getSharedPreferences("POST_LIST", Context.MODE_PRIVATE);
                 String prefPostListId = prf.getString(jobId, "");
                 String[] arrPostListId = prefPostListId.split("--");
 
