@@ -53,7 +53,7 @@ public class DrawerAction {
      * the user actually rates.
      */
     public void nilaiKami(){
-        Intent intentView = new Intent("android.intent.action.VIEW",
+        Intent intentView = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + activity.getPackageName()));
         activity.startActivity(intentView);
         SharedPreferences settings = activity.getSharedPreferences("DATA", Context.MODE_PRIVATE);
@@ -175,7 +175,7 @@ public class DrawerAction {
                     @Override
                     public void onClick(View view) {
                         // Opens the same store page as nilaiKami but leaves RATE_US untouched.
-                        Intent intentView = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.getPackageName()));
+                        Intent intentView = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
                         activity.startActivity(intentView);
                     }
                 });
