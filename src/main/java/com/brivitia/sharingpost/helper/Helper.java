@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class Helper {
      */
     public int[] getCountPostInLimited() {
         int[] count = new int[2];
-        long since = System.currentTimeMillis() - 60 * 60 * 1000;
+        long since = System.currentTimeMillis() - DateUtils.HOUR_IN_MILLIS;
         for (Map.Entry<String, ?> entry : activity.getSharedPreferences("POST_LIST", Context.MODE_PRIVATE).getAll().entrySet()) {
             String[] post = String.valueOf(entry.getValue()).split("--");
             boolean isPost = post.length > 1 && !TextUtils.isDigitsOnly(post[1]);
