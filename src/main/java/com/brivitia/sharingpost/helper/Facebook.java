@@ -40,7 +40,6 @@ public class Facebook {
      * jobId groups the saved results of one batch under a single preference entry.
      */
     public void requestFacebookPost(final String id, final Bundle params, final int size, final int position, final View view, final String jobId){
-        final Activity activity = this.activity;
         final Helper helper = new Helper(activity);
 
         Thread t = new Thread(new Runnable() {
@@ -55,7 +54,7 @@ public class Facebook {
 
                 // Notifications are keyed by the target id as tag plus position as number, so
                 // every notify below replaces the same entry.
-                final int notiTag = position;
+
                 // Index 0 counts successful posts and index 1 failed ones. Only a count above 50
                 // blocks posting; exactly 50 still posts.
                 int countPostInLimited[] = helper.getCountPostInLimited();
@@ -79,7 +78,7 @@ public class Facebook {
                     mBuilder.setContentText(strMessage);
                     // A zero max with determinate mode removes the progress bar.
                     mBuilder.setProgress(0, 0, false);
-                    mNotifityManager.notify(id, notiTag, mBuilder.build());
+                    mNotifityManager.notify(id, position, mBuilder.build());
 
 
                 }else{
@@ -92,7 +91,7 @@ public class Facebook {
                         // current completion percentage, and "determinate"
                         // state
                         mBuilder.setProgress(100, i, false);
-                        mNotifityManager.notify(id, notiTag, mBuilder.build());
+                        mNotifityManager.notify(id, position, mBuilder.build());
                         try {
                             // Sleep for 1 second
                             Thread.sleep(1000);
@@ -104,7 +103,7 @@ public class Facebook {
                     mBuilder.setContentText(strContent);
                     // Switches to an indeterminate bar while the request is in flight.
                     mBuilder.setProgress(0, 0, true);
-                    mNotifityManager.notify(id, notiTag, mBuilder.build());
+                    mNotifityManager.notify(id, position, mBuilder.build());
 
                     GraphRequest request = new GraphRequest(
                             AccessToken.getCurrentAccessToken(),
@@ -170,7 +169,7 @@ public class Facebook {
                                     mBuilder.setProgress(0, 0, false);
                                     mBuilder.setContentIntent(resultPendingIntent);
                                     mBuilder.setAutoCancel(true);
-                                    mNotifityManager.notify(id, notiTag, mBuilder.build());
+                                    mNotifityManager.notify(id, position, mBuilder.build());
 
                                     //Save to shared preferenced
                                     String postId = "" + System.currentTimeMillis();
