@@ -175,9 +175,7 @@ public class LogListAdapter extends BaseAdapter {
                 alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // arrSelectedId is the static field set above, read here through the
-                        // instance.
-                        ArrayList<String> arrShared = helper.arrSelectedId;
+                        ArrayList<String> arrShared = Helper.arrSelectedId;
                         helper.sendingPost(activity, finalMessage, finalLink, arrShared);
                     }
                 });

@@ -194,7 +194,7 @@ public class PostListAdapter extends BaseAdapter {
                 alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList<String> arrShared = helper.arrSelectedId;
+                        ArrayList<String> arrShared = Helper.arrSelectedId;
                         helper.sendingPost(activity, finalMessage, finalLink, arrShared);
                     }
                 });
